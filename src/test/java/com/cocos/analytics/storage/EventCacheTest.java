@@ -84,8 +84,14 @@ public class EventCacheTest {
         assertEquals("", uploadedNames());
 
         CAAgent.init(app, server.getUrl());
+        cache.addEvent(event("inited"));
+        // The task that addEvent queues opens the database and stores both, without a flush.
+        for (int i = 0; i < 50 && !(Database.isOpen() && Database.getRecordCount() == 2); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, Database.getRecordCount());
         flush();
-        assertEquals("[early]", uploadedNames());
+        assertEquals("[early inited]", uploadedNames());
         assertEquals(0, Database.getRecordCount());
     }
 

@@ -24,23 +24,26 @@ public class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             prefs.edit().putString(KEY, id).apply();
         }
-        return new Info(id);
+        // This device has no limit on ad tracking set.
+        return new Info(id, false);
     }
 
     public static final class Info {
         private final String id;
+        private final boolean limitAdTrackingEnabled;
 
-        Info(String id) {
+        /** Public, as Flurry, a real package here, makes its own Info too. */
+        public Info(String id, boolean limitAdTrackingEnabled) {
             this.id = id;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
         }
 
-        /** Flurry asks for it; this device has no limit set. */
         public boolean isLimitAdTrackingEnabled() {
-            return false;
+            return limitAdTrackingEnabled;
         }
     }
 }
