@@ -15,6 +15,7 @@ import java.util.List;
  * only when the server answers 2xx; otherwise they wait for a later flush.
  */
 final class UploadTask implements Runnable {
+    /** The records wait in the one static Database, so nothing of the cache is kept. */
     UploadTask(EventCache cache) {
     }
 
