@@ -255,9 +255,10 @@ public class MoPubWrapper {
         });
     }
     /**
-     * Only starts a load when the state is NOT_LOADED. The state returns to NOT_LOADED only on
-     * dismissal, so a failed load blocks later calls. The state is checked here but changed later
-     * on the UI thread, so two quick calls can both create an interstitial.
+     * Only starts a load when the state is NOT_LOADED. The state returns to NOT_LOADED on a failed
+     * load or a dismissal, so calling this again retries or loads the next one. The state is checked
+     * here but changed later on the UI thread, so two quick calls can both create an interstitial;
+     * the earlier one is destroyed.
      */
     public static void initInterstitial(final String id){
         if (!isMoPubInited){
@@ -269,6 +270,9 @@ public class MoPubWrapper {
                 @Override
                 public void run() {
                     mIntersAdID = id;
+                    if(mInterstitialAd != null){
+                        mInterstitialAd.destroy();
+                    }
                     mInterstitialAd = new MoPubInterstitial(context, id);
                     mInterstitialAdState = AdState.LOADING;
                     mInterstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -294,6 +298,7 @@ public class MoPubWrapper {
                         @Override
                         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
                             Log.d(TAG, "onInterstitialFailed: " + errorCode);
+                            mInterstitialAdState = AdState.NOT_LOADED;
                         }
 
                         @Override

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.mopub.mobileads.MoPubView;
@@ -31,6 +32,7 @@ import word.tower.puzzle.AppActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +110,11 @@ public class MoPubWrapperTest {
     }
 
     @Test
-    public void interstitialLoadsPlaysClosesAndLoadsAgain() {
+    public void interstitialRetriesAFailedLoadPlaysClosesAndLoadsAgain() {
         startAds();
+        MoPubWrapper.initInterstitial("");
+        runMainLooper();
+        assertFalse(MoPubWrapper.isInterstitialReady());
         MoPubWrapper.initInterstitial("INTERSTITIAL_AD_UNIT");
         runMainLooper();
         assertTrue(MoPubWrapper.isInterstitialReady());
@@ -121,9 +126,12 @@ public class MoPubWrapperTest {
         assertEquals(ImpressionsEmitter.NETWORK_NAME, MoPubWrapper.getInterstitialNetworkName());
         assertEquals("", MoPubWrapper.getRewardNetworkName());
 
+        MoPubInterstitial shown = ReflectionHelpers.getStaticField(MoPubWrapper.class, "mInterstitialAd");
         MoPubWrapper.initInterstitial("INTERSTITIAL_AD_UNIT");
         runMainLooper();
         assertTrue(MoPubWrapper.isInterstitialReady());
+        // The interstitial shown before is destroyed, so it holds its listener no more.
+        assertNull(ReflectionHelpers.getField(shown, "listener"));
     }
 
     @Test

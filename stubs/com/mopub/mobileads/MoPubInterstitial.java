@@ -8,7 +8,7 @@ import com.mopub.network.ImpressionsEmitter;
 
 /**
  * Stand-in for the MoPub ad SDK's interstitial: it loads at once, is ready until shown, and a show
- * reports shown, then dismissed.
+ * reports shown, then dismissed. A destroyed one drops its listener and reports nothing more.
  */
 public class MoPubInterstitial {
     public interface InterstitialAdListener {
@@ -35,6 +35,9 @@ public class MoPubInterstitial {
         MoPub.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(adUnitId)) {
                     listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.MISSING_AD_UNIT_ID);
                 } else {
@@ -55,14 +58,23 @@ public class MoPubInterstitial {
         MoPub.post(new Runnable() {
             @Override
             public void run() {
-                listener.onInterstitialShown(MoPubInterstitial.this);
+                if (listener != null) {
+                    listener.onInterstitialShown(MoPubInterstitial.this);
+                }
             }
         });
         MoPub.post(new Runnable() {
             @Override
             public void run() {
-                listener.onInterstitialDismissed(MoPubInterstitial.this);
+                if (listener != null) {
+                    listener.onInterstitialDismissed(MoPubInterstitial.this);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        ready = false;
+        listener = null;
     }
 }

@@ -126,6 +126,8 @@ public final class EventCache {
     public final void destroy() {
         Logger.info("destroy...");
         this.flushPendingEvents();
+        this.scheduler.shutdown();
+        this.uploadExecutor.shutdown();
     }
 
     public final void addEvent(EventRecord record) {

@@ -9,6 +9,8 @@ import com.cocos.analytics.event.EventRecord;
 
 import java.util.Collections;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -19,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** CAAgent is inited once for the process, so the test of the time before it runs first. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +148,9 @@ public class EventCacheTest {
         cache.addEvent(event("last"));
         cache.destroy();
         assertEquals(1, Database.getRecordCount());
+        // Its timers and upload thread end with it.
+        ScheduledExecutorService scheduler = ReflectionHelpers.getField(cache, "scheduler");
+        assertTrue(scheduler.awaitTermination(5, TimeUnit.SECONDS));
+        assertTrue(cache.uploadExecutor.awaitTermination(5, TimeUnit.SECONDS));
     }
 }
