@@ -190,9 +190,8 @@ public class MoPubWrapper {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MoPubView.MoPubAdSize adPivot = MoPubView.MoPubAdSize.HEIGHT_50;
                             mBannerAd = new MoPubView(context);
-                            mBannerAd.setAdSize(adPivot);
+                            mBannerAd.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
                             mBannerAd.setAdUnitId(mBannerAdID);
                             mBannerAd.setBannerAdListener(new MoPubView.BannerAdListener() {
                                 @Override
