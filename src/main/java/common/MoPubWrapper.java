@@ -101,12 +101,12 @@ public class MoPubWrapper {
             @Override
             public void run() {
                 Log.d(TAG, "configureWithApplicationID: ");
-                HashMap<String, String> facebookCfgs = new HashMap<String, String>();
+                HashMap<String, String> googlePlayServicesConfig = new HashMap<String, String>();
 
                 SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(appId)
                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                         .withLegitimateInterestAllowed(false)
-                        .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), facebookCfgs)
+                        .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), googlePlayServicesConfig)
                         .build();
                 // AppLovin is initialized first so it is ready when the MoPub SDK starts.
                 AppLovinSdk.initializeSdk(context);
